@@ -1,0 +1,185 @@
+package com.caltenor.chordcapture;
+
+public final class R {
+    public static final class anim {
+        public static final int alphaone=0x7f040000;
+        public static final int alphazero=0x7f040001;
+        public static final int strum=0x7f040002;
+    }
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int a=0x7f020000;
+        public static final int ab=0x7f020001;
+        public static final int add=0x7f020002;
+        public static final int as=0x7f020003;
+        public static final int b=0x7f020004;
+        public static final int bar=0x7f020005;
+        public static final int bar_empty=0x7f020006;
+        public static final int bara=0x7f020007;
+        public static final int barab=0x7f020008;
+        public static final int baras=0x7f020009;
+        public static final int barb=0x7f02000a;
+        public static final int barbb=0x7f02000b;
+        public static final int barc=0x7f02000c;
+        public static final int barcs=0x7f02000d;
+        public static final int bard=0x7f02000e;
+        public static final int bardb=0x7f02000f;
+        public static final int bards=0x7f020010;
+        public static final int bare=0x7f020011;
+        public static final int bareb=0x7f020012;
+        public static final int barf=0x7f020013;
+        public static final int barfs=0x7f020014;
+        public static final int barg=0x7f020015;
+        public static final int bargb=0x7f020016;
+        public static final int bargs=0x7f020017;
+        public static final int bb=0x7f020018;
+        public static final int bg=0x7f020019;
+        public static final int bg2=0x7f02001a;
+        public static final int blackbutton=0x7f02001b;
+        public static final int blackgrad=0x7f02001c;
+        public static final int bx=0x7f02001d;
+        public static final int c=0x7f02001e;
+        public static final int cs=0x7f02001f;
+        public static final int d=0x7f020020;
+        public static final int db=0x7f020021;
+        public static final int delete=0x7f020022;
+        public static final int dot=0x7f020023;
+        public static final int dot_root=0x7f020024;
+        public static final int ds=0x7f020025;
+        public static final int e=0x7f020026;
+        public static final int eb=0x7f020027;
+        public static final int f=0x7f020028;
+        public static final int folder=0x7f020029;
+        public static final int folder_small=0x7f02002a;
+        public static final int fretboard=0x7f02002b;
+        public static final int fretboard_r=0x7f02002c;
+        public static final int fs=0x7f02002d;
+        public static final int g=0x7f02002e;
+        public static final int gb=0x7f02002f;
+        public static final int greygrad=0x7f020030;
+        public static final int gs=0x7f020031;
+        public static final int icon=0x7f020032;
+        public static final int nonfolder=0x7f020033;
+        public static final int string1=0x7f020034;
+        public static final int string2=0x7f020035;
+        public static final int string3=0x7f020036;
+        public static final int string4=0x7f020037;
+        public static final int string5=0x7f020038;
+        public static final int string6=0x7f020039;
+        public static final int strum=0x7f02003a;
+        public static final int transbutton=0x7f02003b;
+        public static final int transgrad=0x7f02003c;
+        public static final int tunings=0x7f02003d;
+        public static final int tuningsl=0x7f02003e;
+        public static final int x=0x7f02003f;
+    }
+    public static final class id {
+        public static final int BarAndAdPlaceholder=0x7f07000d;
+        public static final int BarLayout=0x7f07001f;
+        public static final int BookmarksButton=0x7f07001a;
+        public static final int CancelButton=0x7f070002;
+        public static final int CaptureButton=0x7f070019;
+        public static final int ChordName=0x7f070006;
+        public static final int ChordResultLayout=0x7f070014;
+        public static final int FolderName=0x7f07000a;
+        public static final int FrameLayout02=0x7f070039;
+        public static final int FrameLayout03=0x7f070040;
+        public static final int FrameLayout04=0x7f070031;
+        public static final int FretboardFrame=0x7f070012;
+        public static final int FretboardImageView=0x7f070013;
+        public static final int FretboardScrollView=0x7f070011;
+        public static final int LeftButton=0x7f070015;
+        public static final int LinearLayout01=0x7f070000;
+        public static final int LinearLayout02=0x7f070001;
+        public static final int LinearLayout03=0x7f070004;
+        public static final int LinearLayout04=0x7f070007;
+        public static final int MainLayout=0x7f070010;
+        public static final int MenuLayout=0x7f070018;
+        public static final int PageControlHolder=0x7f07001c;
+        public static final int ResultButton=0x7f070016;
+        public static final int RightButton=0x7f070017;
+        public static final int SaveButton=0x7f070003;
+        public static final int StrumButton=0x7f07001e;
+        public static final int TableLayout01=0x7f070009;
+        public static final int TextView01=0x7f070008;
+        public static final int TextView02=0x7f070005;
+        public static final int TuningButton=0x7f07001b;
+        public static final int adLayout=0x7f07000e;
+        public static final int adddialoglayout=0x7f07000b;
+        public static final int addfolder=0x7f07004a;
+        public static final int addsubfolder=0x7f070052;
+        public static final int b1=0x7f070025;
+        public static final int b1d=0x7f070046;
+        public static final int b1u=0x7f07003f;
+        public static final int b2=0x7f070024;
+        public static final int b2d=0x7f070045;
+        public static final int b2u=0x7f07003e;
+        public static final int b3=0x7f070023;
+        public static final int b3d=0x7f070044;
+        public static final int b3u=0x7f07003d;
+        public static final int b4=0x7f070022;
+        public static final int b4d=0x7f070043;
+        public static final int b4u=0x7f07003c;
+        public static final int b5=0x7f070021;
+        public static final int b5d=0x7f070042;
+        public static final int b5u=0x7f07003b;
+        public static final int b6=0x7f070020;
+        public static final int b6d=0x7f070041;
+        public static final int b6u=0x7f07003a;
+        public static final int backgroundFrame=0x7f070030;
+        public static final int backtostandardButton=0x7f070047;
+        public static final int backup=0x7f07004b;
+        public static final int barframe=0x7f07001d;
+        public static final int bglayout=0x7f07002f;
+        public static final int d1=0x7f070038;
+        public static final int d2=0x7f070037;
+        public static final int d3=0x7f070036;
+        public static final int d4=0x7f070035;
+        public static final int d5=0x7f070034;
+        public static final int d6=0x7f070033;
+        public static final int deletebookmark=0x7f07004c;
+        public static final int deletefolder=0x7f07004f;
+        public static final int doneButton=0x7f070049;
+        public static final int folderlist=0x7f070029;
+        public static final int folderlistimg=0x7f07002a;
+        public static final int folderlisttitle=0x7f07002b;
+        public static final int folderorbookmarklist=0x7f070026;
+        public static final int folderorbookmarklistimg=0x7f070027;
+        public static final int folderorbookmarklisttitle=0x7f070028;
+        public static final int leftyButton=0x7f070048;
+        public static final int letterHolder=0x7f070032;
+        public static final int mainLayout=0x7f07000f;
+        public static final int movebookmark=0x7f07004e;
+        public static final int movefolder=0x7f070051;
+        public static final int newfoldername=0x7f07000c;
+        public static final int renamebookmark=0x7f07004d;
+        public static final int renamefolder=0x7f070050;
+        public static final int restore=0x7f070053;
+        public static final int titleLayout=0x7f07002c;
+        public static final int tuningsFrame=0x7f07002e;
+        public static final int tuningsmessage=0x7f07002d;
+    }
+    public static final class layout {
+        public static final int addbookmark=0x7f030000;
+        public static final int addfolderdialog=0x7f030001;
+        public static final int main=0x7f030002;
+        public static final int managebookmarkslist=0x7f030003;
+        public static final int selectfolderlist=0x7f030004;
+        public static final int tuningdialog=0x7f030005;
+    }
+    public static final class menu {
+        public static final int addfoldermenu=0x7f060000;
+        public static final int backupmenu=0x7f060001;
+        public static final int bookmarkcontextmenu=0x7f060002;
+        public static final int foldercontextmenu=0x7f060003;
+        public static final int folderselectcontextmenu=0x7f060004;
+        public static final int restoremenu=0x7f060005;
+    }
+    public static final class string {
+        public static final int app_name=0x7f050000;
+        public static final int bookmarks=0x7f050002;
+        public static final int capture=0x7f050001;
+        public static final int tuning=0x7f050003;
+    }
+}
