@@ -1,0 +1,16 @@
+// Stand-in for the ad SDK's banner view: an ad service is not rebuilt here. It is an empty View
+// that takes the place the banner would have, and loadAd loads nothing.
+package com.google.ads;
+
+import android.app.Activity;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Activity activity, AdSize adSize, String adUnitId) {
+		super(activity);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+}
