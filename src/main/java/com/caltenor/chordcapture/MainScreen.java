@@ -905,7 +905,7 @@ public class MainScreen extends Activity implements ScrollViewListener{
             FrameLayout.LayoutParams sLp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             sLp.setMargins((int)((STRING_MARGIN_X +(5-i)*GAP_BETWEEN_STRINGS)*_SCALE), (int)(STRING_MARGIN_Y*_SCALE), 0, 0);
             sLp.height=(int)(STRING_HEIGHT*_SCALE);
-            sLp.width=(int)(RES_STRINGS[5-i]*_SCALE);
+            sLp.width=(int)(RES_STRINGS[i]*_SCALE);
             sLp.gravity=Gravity.TOP|Gravity.LEFT;
             stringsImgView[i].setLayoutParams(sLp);
         	FrameLayout.LayoutParams dotLp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
