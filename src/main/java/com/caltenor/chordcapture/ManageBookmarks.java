@@ -161,6 +161,8 @@ public class ManageBookmarks extends ListActivity
         View layout = inflater.inflate(R.layout.addfolderdialog,(ViewGroup) findViewById(R.id.adddialoglayout));
          
     	newManagableName = (EditText)layout.findViewById(R.id.newfoldername);
+    	// Dialogs are reused, so each one's buttons keep to the field it was built with.
+    	final EditText nameField = newManagableName ;
        
         AlertDialog alert ;
         
@@ -174,7 +176,7 @@ public class ManageBookmarks extends ListActivity
 				@Override
 				public void onClick(View v) 
 				{
-					newManagableName.setText("") ;
+					nameField.setText("") ;
 				}
 			});
         	
@@ -185,7 +187,7 @@ public class ManageBookmarks extends ListActivity
         			public void onClick(DialogInterface dialog, int id) 
         			{
         				Folder newFolder = new Folder() ;
-        				newFolder.name = newManagableName.getText().toString() ;
+        				newFolder.name = nameField.getText().toString() ;
         				// The new folder is created inside the folder this screen is showing.
         				newFolder.containingFolder = currentFolder.id ;
         				dao.createFolder(newFolder) ;
@@ -210,7 +212,7 @@ public class ManageBookmarks extends ListActivity
         	   {
         		public void onClick(DialogInterface dialog, int id) 
         		{	
-        			editingManagable.name = newManagableName.getText().toString() ;
+        			editingManagable.name = nameField.getText().toString() ;
 					dao.updateFolder((Folder)editingManagable) ;
 					syncAdapter();
         		}
@@ -233,7 +235,7 @@ public class ManageBookmarks extends ListActivity
         	   {
         		public void onClick(DialogInterface dialog, int id) 
         		{
-        			editingManagable.name = newManagableName.getText().toString() ;
+        			editingManagable.name = nameField.getText().toString() ;
 					dao.updateBookmark((Bookmark)editingManagable) ;
 					syncAdapter();
         		}
@@ -290,7 +292,9 @@ public class ManageBookmarks extends ListActivity
     	{
     	case DIALOG_RENAMEFOLDER:
     	case DIALOG_RENAMEBOOKMARK:
-    		newManagableName.setText(editingManagable.name) ;
+    		// The shown dialog's own field, once the dialog has been created.
+    		EditText shownField = (EditText)dialog.findViewById(R.id.newfoldername) ;
+    		if (shownField != null) shownField.setText(editingManagable.name) ;
     		break ;
     	default:
     		break ;
