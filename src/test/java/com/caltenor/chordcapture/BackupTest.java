@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 
-import com.caltenor.chordcapture.persistence.Bookmark;
 import com.caltenor.chordcapture.persistence.BookmarksDAO;
 import com.caltenor.chordcapture.persistence.Folder;
 
@@ -54,10 +53,7 @@ public class BackupTest {
 
 	static void bookmark(String name) {
 		BookmarksDAO dao = new BookmarksDAO(RuntimeEnvironment.getApplication());
-		Bookmark bookmark = new Bookmark();
-		bookmark.name = name;
-		bookmark.containingFolder = -1;
-		dao.createBookmark(bookmark);
+		BookmarksTest.bookmark(dao, name, -1);
 		dao.close();
 	}
 

@@ -102,6 +102,20 @@ public class BookmarksTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	static void bookmark(BookmarksDAO dao, String name, long folder) {
+		Bookmark bookmark = new Bookmark();
+		bookmark.name = name;
+		bookmark.containingFolder = folder;
+		dao.createBookmark(bookmark);
+	}
+
+	void folder(String name, long parent) {
+		Folder folder = new Folder();
+		folder.name = name;
+		folder.containingFolder = parent;
+		dao.createFolder(folder);
+	}
+
 	long folderId(String name) {
 		for (Folder folder : dao.readFoldersInFolder(BookmarksDAO.ROOT_FOLDER_ID))
 			if (folder.name.equals(name))
@@ -186,10 +200,7 @@ public class BookmarksTest {
 
 	@Test
 	public void foldersAndBookmarksAreAddedRenamedMovedAndDeleted() {
-		Bookmark bookmark = new Bookmark();
-		bookmark.name = "Riff";
-		bookmark.containingFolder = -1;
-		dao.createBookmark(bookmark);
+		bookmark(dao, "Riff", -1);
 		ManageBookmarks manage = Robolectric.buildActivity(ManageBookmarks.class).setup().get();
 
 		shadowOf(manage).clickMenuItem(R.id.addfolder);
@@ -221,8 +232,7 @@ public class BookmarksTest {
 		assertEquals(0, dao.readFoldersAndBookmarksInFolder(songs).size());
 		assertEquals(0, dao.readFoldersInFolder(folderId("Scales")).size());
 
-		bookmark.name = "Lick";
-		dao.createBookmark(bookmark);
+		bookmark(dao, "Lick", -1);
 		manage = Robolectric.buildActivity(ManageBookmarks.class).setup().get();
 		longPress(manage, "Lick", "Delete");
 		assertEquals(List.of("Examples"), names(manage));
@@ -230,16 +240,9 @@ public class BookmarksTest {
 
 	@Test
 	public void selectFolderShowsNestedFoldersIndented() {
-		Folder songs = new Folder();
-		songs.name = "Songs";
-		songs.containingFolder = -1;
-		dao.createFolder(songs);
-		Folder slow = new Folder();
-		slow.name = "Slow";
-		slow.containingFolder = folderId("Songs");
-		dao.createFolder(slow);
-		slow.name = "Fast";
-		dao.createFolder(slow);
+		folder("Songs", -1);
+		folder("Slow", folderId("Songs"));
+		folder("Fast", folderId("Songs"));
 
 		SelectFolder select = Robolectric.buildActivity(SelectFolder.class).setup().get();
 		assertEquals(List.of("Bookmarks", EXAMPLE, "Songs", "Slow", "Fast"), names(select));
@@ -255,18 +258,10 @@ public class BookmarksTest {
 	@Test
 	public void theDaoKeepsFoldersFirstAndDeletesWhatAFolderHolds() {
 		Folder example = dao.readFoldersInFolder(-1).get(0);
-		Bookmark bookmark = new Bookmark();
-		bookmark.name = "Top";
-		bookmark.containingFolder = -1;
-		dao.createBookmark(bookmark);
-		Folder inner = new Folder();
-		inner.name = "Inner";
-		inner.containingFolder = example.id;
-		dao.createFolder(inner);
-		inner = dao.readFoldersInFolder(example).get(0);
-		bookmark.name = "Deep";
-		bookmark.containingFolder = inner.id;
-		dao.createBookmark(bookmark);
+		bookmark(dao, "Top", -1);
+		folder("Inner", example.id);
+		Folder inner = dao.readFoldersInFolder(example).get(0);
+		bookmark(dao, "Deep", inner.id);
 
 		List<Managable> top = dao.readFoldersAndBookmarksInFolder(new Folder());
 		assertTrue(top.get(0) instanceof Folder);

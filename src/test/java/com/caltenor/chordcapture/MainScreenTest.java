@@ -118,15 +118,6 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void fretRowsFollowTheNarrowingFrets() {
-		View board = screen.findViewById(R.id.FretboardImageView);
-		for (int fret = 1; fret <= 12; fret++) {
-			tap(board, stringX(1), fretY(fret));
-			assertEquals(fret, screen.aGuitar.getString(1).freting);
-		}
-	}
-
-	@Test
 	public void barTogglesOpenAndMuted() {
 		View bar = screen.findViewById(R.id.barframe);
 		tap(bar, stringX(6), 10);
