@@ -225,12 +225,14 @@ public class BookmarksTest {
 		Folder songs = new Folder();
 		songs.id = folderId("Songs");
 		assertEquals(2, dao.readFoldersAndBookmarksInFolder(songs).size());
+		Folder scales = dao.readFoldersInFolder(songs).get(0);
 
 		longPress(manage, "Songs", "Delete");
 		answer(null);
 		assertEquals(List.of("Examples"), names(manage));
 		assertEquals(0, dao.readFoldersAndBookmarksInFolder(songs).size());
-		assertEquals(0, dao.readFoldersInFolder(folderId("Scales")).size());
+		dao.readFolder(scales);
+		assertEquals(-1, scales.id);
 
 		bookmark(dao, "Lick", -1);
 		manage = Robolectric.buildActivity(ManageBookmarks.class).setup().get();
