@@ -87,6 +87,8 @@ public class MainScreenTest {
 		assertEquals(5, ((LinearLayout) screen.findViewById(R.id.PageControlHolder)).getChildCount());
 		assertEquals(R.drawable.fretboard, imageOf(screen.findViewById(R.id.FretboardImageView)));
 		assertEquals(R.drawable.bare, backgroundOf(screen.findViewById(R.id.b6)));
+		// the ad banner leaves the fretboard the rest of the screen
+		assertTrue(screen.findViewById(R.id.FretboardScrollView).getHeight() > screen.findViewById(R.id.adLayout).getHeight());
 	}
 
 	@Test
