@@ -13,7 +13,6 @@ import com.caltenor.chordcapture.model.enums.Octave;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,22 +26,19 @@ public class ChordRulesTest {
 			char c = shape.charAt(6 - string);
 			guitar.getString(string).freting = c == 'x' ? -1 : c - '0';
 		}
+		return names(guitar);
+	}
+
+	static List<String> names(Guitar guitar) {
 		List<String> names = new ArrayList<String>();
 		for (Chord chord : new ChordFinder(guitar).getChords())
 			names.add(chord.toString());
 		return names;
 	}
 
-	/** The first name is the one shown; the rest come in an order of roots that is not fixed. */
+	/** The names in the order they are listed; the first is the one shown. */
 	static void assertNames(String shape, String... expected) {
-		List<String> found = names(shape);
-		if (expected.length == 0) {
-			assertEquals(shape, 0, found.size());
-			return;
-		}
-		assertEquals(shape, expected[0], found.get(0));
-		assertEquals(shape, new HashSet<String>(Arrays.asList(expected)), new HashSet<String>(found));
-		assertEquals(shape, expected.length, found.size());
+		assertEquals(shape, Arrays.asList(expected), names(shape));
 	}
 
 	@Test
@@ -51,10 +47,19 @@ public class ChordRulesTest {
 		assertNames("x02210", "Am", "C6/A");
 		assertNames("x32310", "C7");
 		assertNames("x024xx", "A2", "E5/A");
-		assertNames("x32110", "Caug", "G#aug/C", "Eaug/C");
-		assertNames("xx0101", "Ddim7", "Fdim7", "G#dim7", "Bdim7");
+		assertNames("x32110", "Caug", "Eaug/C", "G#aug/C");
+		assertNames("xx0101", "Ddim7", "G#dim7", "Bdim7", "Fdim7");
 		assertNames("000000", "Em11", "Am11/E", "G69/E", "Bm11b6/E", "A9sus4/E");
 		assertNames("xxxxxx");
+	}
+
+	@Test
+	public void namesOfOneQualityKeepTheOrderTheirRootsAreRead() {
+		// drop D, all open: the bass is no root, so the first name shown is the first root read
+		Guitar guitar = new Guitar(null);
+		guitar.getString(6).decreaseTuning();
+		guitar.getString(6).decreaseTuning();
+		assertEquals(Arrays.asList("Am11/D", "Em11/D", "G69/D", "Bm11b6/D", "A9sus4/D"), names(guitar));
 	}
 
 	@Test

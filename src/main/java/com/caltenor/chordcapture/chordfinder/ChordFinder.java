@@ -9,6 +9,7 @@ import com.caltenor.chordcapture.model.enums.Octave;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 import static com.caltenor.chordcapture.model.Chord.ChordQuality.*;
 import static com.caltenor.chordcapture.model.enums.Interval.*;
@@ -33,7 +34,7 @@ public class ChordFinder implements IChordFinder {
         // Note var - root and bass
         Note bass = null;
         Octave bassOctave = null;
-        HashSet<Note> rootSet = new HashSet<>();
+        LinkedHashSet<Note> rootSet = new LinkedHashSet<>();
         // String index - root and bass
         int rootString = -1;
         int bassString = -1;
@@ -75,7 +76,8 @@ public class ChordFinder implements IChordFinder {
             getChordsWithRootAndBassAndString(aRoot, bass, bassOctave, bassString);
         }
         rootSet.clear();
-        // The output order comes from Chord's own ordering, not from the order roots were tried.
+        // The output order comes from Chord's own ordering. The sort is stable, so names of the
+        // same quality keep the order their roots were tried in: the bass, then the strings read.
         Collections.sort(chordArray);
         // The returned list is this finder's own field. A later call clears and refills it, so
         // callers that need to keep the results must copy them.
