@@ -279,7 +279,8 @@ public class MainScreen extends Activity implements ScrollViewListener{
 				// Returning true below also consumes presses, so only a lift over the bar toggles
 				// a string.
 				if (event.getAction() == MotionEvent.ACTION_DOWN && !isBarOn) {
-					// Nothing to do
+					// Nothing to do: the hidden bar lets the touch through to the fretboard
+					return false;
 				} 
 				else if (event.getAction() == MotionEvent.ACTION_UP) {
 					int string;
@@ -605,7 +606,7 @@ public class MainScreen extends Activity implements ScrollViewListener{
 		leftyButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Only the flag and the dialog change here. The fretboard is re-laid out when Done
-				// calls setFretboard.
+				// or Back closes the dialog and setFretboard runs.
 				isLefty = !isLefty;
 				layout.setBackgroundDrawable(null);
 				if(isLefty) layout.setBackgroundResource(R.drawable.tuningsl);
@@ -653,6 +654,14 @@ public class MainScreen extends Activity implements ScrollViewListener{
 			}
 		});
 		
+		// Back closes the dialog without Done, so the board and the names follow the changes here too.
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				setFretboard();
+				refreshFretboard();
+				findChordNow();
+			}
+		});
 		builder.setCancelable(true);
 		builder.setView(layout);
 		dialog = builder.create();

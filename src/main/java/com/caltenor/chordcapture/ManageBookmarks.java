@@ -53,6 +53,8 @@ public class ManageBookmarks extends ListActivity
     public void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null)
+        	editingManagable = (Managable)savedInstanceState.getSerializable("editingManagable") ;
         
         context = getApplicationContext() ;
         setTitle("Manage Bookmakrs");
@@ -391,6 +393,14 @@ public class ManageBookmarks extends ListActivity
     }
     
 
+    
+    /** Keeps the item of an open dialog or move for the screen rebuilt after a rotation. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) 
+    {
+    	super.onSaveInstanceState(outState);
+    	outState.putSerializable("editingManagable", editingManagable) ;
+    }
     
     @Override
     protected void onDestroy() 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -238,6 +239,26 @@ public class BookmarksTest {
 		manage = Robolectric.buildActivity(ManageBookmarks.class).setup().get();
 		longPress(manage, "Lick", "Delete");
 		assertEquals(List.of("Examples"), names(manage));
+	}
+
+	@Test
+	public void aRenameOrMoveGoesOnAfterTheScreenIsRebuilt() {
+		bookmark(dao, "Riff", -1);
+		ActivityController<ManageBookmarks> controller = Robolectric.buildActivity(ManageBookmarks.class).setup();
+		longPress(controller.get(), "Riff", "Rename");
+		controller.recreate();
+		// the system builds the open dialog again for the new screen (the host's showDialog keeps no state)
+		controller.get().showDialog(ManageBookmarks.DIALOG_RENAMEBOOKMARK);
+		answer("Intro riff");
+		assertEquals(List.of(EXAMPLE, "Intro riff"), names(controller.get()));
+
+		longPress(controller.get(), "Intro riff", "Move");
+		IntentForResult started = shadowOf(controller.get()).getNextStartedActivityForResult();
+		controller.recreate();
+		SelectFolder select = Robolectric.buildActivity(SelectFolder.class, started.intent).setup().get();
+		pick(select, EXAMPLE);
+		shadowOf(controller.get()).receiveResult(started.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		assertEquals(List.of(EXAMPLE), names(controller.get()));
 	}
 
 	@Test

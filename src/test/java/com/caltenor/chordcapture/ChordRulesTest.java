@@ -50,6 +50,8 @@ public class ChordRulesTest {
 		assertNames("x32110", "Caug", "Eaug/C", "G#aug/C");
 		assertNames("xx0101", "Ddim7", "G#dim7", "Bdim7", "Fdim7");
 		assertNames("000000", "Em11", "Am11/E", "G69/E", "Bm11b6/E", "A9sus4/E");
+		assertNames("0332xx", "F/E", "Am7b6/E", "E13susb9");
+		assertNames("1401xx", "Fdim7addb13", "Ddimmaj7/F");
 		assertNames("xxxxxx");
 	}
 

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,12 +18,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.caltenor.chordcapture.views.Dot;
+import com.caltenor.chordcapture.views.FretboardView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -92,6 +97,14 @@ public class MainScreenTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theFretboardViewDrawsItsImageFromItsCorner() {
+		Bitmap shot = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		new FretboardView(screen).draw(new Canvas(shot));
+		assertTrue(Color.alpha(shot.getPixel(10, 10)) > 0);
+	}
+
+	@Test
 	public void tapsFretMuteAndOpenStrings() {
 		play(screen, "x32010");
 		assertEquals("C", shown());
@@ -121,6 +134,8 @@ public class MainScreenTest {
 
 	@Test
 	public void barTogglesOpenAndMuted() {
+		// the bar shows once the board is scrolled down
+		screen.findViewById(R.id.FretboardScrollView).scrollTo(0, 300);
 		View bar = screen.findViewById(R.id.barframe);
 		tap(bar, stringX(6), 10);
 		assertEquals(-1, screen.aGuitar.getString(6).freting);

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The tuning dialog, through its own buttons, and the left-handed fretboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,19 @@ public class TuningTest {
 		assertEquals("D", shown());
 		click(tunings, R.id.leftyButton, 1);
 		click(tunings, R.id.doneButton, 1);
+		assertFalse(tunings.isShowing());
+		assertEquals(R.drawable.fretboard_r, imageOf(screen.findViewById(R.id.FretboardImageView)));
+		assertEquals("D2", shown());
+	}
+
+	@Test
+	public void backLaysOutTheBoardAndNamesTheNewTuningToo() {
+		MainScreenTest.play(screen, "xx0232");
+		Dialog tunings = openTunings();
+		click(tunings, R.id.b1d, 2);
+		click(tunings, R.id.leftyButton, 1);
+		tunings.onBackPressed();
+		ShadowLooper.idleMainLooper();
 		assertFalse(tunings.isShowing());
 		assertEquals(R.drawable.fretboard_r, imageOf(screen.findViewById(R.id.FretboardImageView)));
 		assertEquals("D2", shown());

@@ -186,10 +186,10 @@ public class Chord implements Comparable<Chord>{
 		case CQ_7sharp5b5: retVal.append("7#5b5"); 	break;
 		case CQ_9sharp5b5: retVal.append("9#5b5"); 	break;
 		case CQ_7sharp9b9: retVal.append("7#9b9"); 	break;
-		case CQ_13susb9:   retVal.append("13sus9"); break;
+		case CQ_13susb9:   retVal.append("13susb9"); break;
 		case CQ_dim7add9:   retVal.append("dim7add9");  break;
 		case CQ_dim7add11:  retVal.append("dim7add11"); break;
-		case CQ_dim7addb13: retVal.append("dim7add13"); break;
+		case CQ_dim7addb13: retVal.append("dim7addb13"); break;
 		case CQ_dimmaj7: 	retVal.append("dimmaj7"); 	break;
 		// Reached only by a constant with no case above.
 		default: retVal.append("_UNKNOWN"); break;

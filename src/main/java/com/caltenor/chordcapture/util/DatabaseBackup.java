@@ -42,6 +42,8 @@ public class DatabaseBackup {
 				} catch (Exception e) {
 			        result = "Unknown error occurred.";
 			    }
+			} else {
+				result = "No database to back up.";
 			}
 		} else {
 			result = "External storage is not ready or write-protected.";

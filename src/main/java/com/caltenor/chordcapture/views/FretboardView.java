@@ -24,6 +24,6 @@ public class FretboardView extends View {
 
     public void onDraw(Canvas canvas) {
         Bitmap _scratch = BitmapFactory.decodeResource(getResources(), R.drawable.fretboard);
-        canvas.drawBitmap(_scratch, 480, 1920, null);
+        canvas.drawBitmap(_scratch, 0, 0, null);
      }
 }
