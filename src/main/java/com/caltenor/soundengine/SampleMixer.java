@@ -34,9 +34,10 @@ public class SampleMixer {
 			e.printStackTrace();
 		}
 		for (int i = 0; i < bufferSize; i++) {
-			bufToFil[i] = (byte) (sampleFromNode[0][i] + sampleFromNode[1][i] 
+			// clipped to a byte's range, so loud chords do not wrap around
+			bufToFil[i] = (byte) Math.max(Byte.MIN_VALUE, Math.min(Byte.MAX_VALUE, sampleFromNode[0][i] + sampleFromNode[1][i] 
 						    + sampleFromNode[2][i] + sampleFromNode[3][i] 
-						    + sampleFromNode[4][i] + sampleFromNode[5][i]);
+						    + sampleFromNode[4][i] + sampleFromNode[5][i]));
 		}
 	}
 

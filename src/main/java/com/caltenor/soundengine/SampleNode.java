@@ -9,7 +9,7 @@ public class SampleNode {
 
 	private InputStream aStream;
 	private byte[] entireSample;
-    private int pointer = 44;
+    private float pointer = 44;
 	public int currentTune;
     private int nativeTune;
     private float throttle;
@@ -47,13 +47,13 @@ public class SampleNode {
             }
             for (int i = 0; i < resBuffer.length; i++) {
                 if (pointer < entireSample.length) {
-                    resBuffer[i] = (float) entireSample[pointer];
+                    resBuffer[i] = (float) entireSample[(int) pointer];
                     // make it lower octave, reuse higher octave sample
                     if (currentTune - nativeTune < 0) {
                         // 0.5 to make it lower octave
-                        pointer += (int) (0.5F * _MULTIPLYER[12 - Math.abs(currentTune - nativeTune) % 12]);
+                        pointer += 0.5F * _MULTIPLYER[(12 - Math.abs(currentTune - nativeTune) % 12) % 12];
                     } else {
-                        pointer = (int) (pointer + ((currentTune - nativeTune) / 12 + 1) * _MULTIPLYER[(currentTune - nativeTune) % 12]);
+                        pointer = pointer + (1 << (currentTune - nativeTune) / 12) * _MULTIPLYER[(currentTune - nativeTune) % 12];
                     }
                 } else {
                     resBuffer[i] = (byte) 0;
@@ -67,6 +67,10 @@ public class SampleNode {
 	}
 
 	public void close() {
-
+		try {
+			aStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

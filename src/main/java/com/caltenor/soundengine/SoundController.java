@@ -17,6 +17,7 @@ public class SoundController implements ISoundController {
 	static int bufSize;
 	private Thread bufferFillThread;
 	byte[] buffer;
+	private boolean paused;
 	
 	public SoundController(AssetManager assetManager) {
 		bufSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_MONO , AudioFormat.ENCODING_PCM_16BIT);
@@ -42,11 +43,19 @@ public class SoundController implements ISoundController {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Continuously mixes the string samples and streams them to the audio track until interrupted
+		// Continuously mixes the string samples and streams them to the audio track until interrupted;
+		// while paused it waits for restart
 		bufferFillThread = new Thread (new Runnable() {
 			@Override
 			public void run() {
 				while (!Thread.currentThread().isInterrupted()) {
+					synchronized (SoundController.this) {
+						try {
+							while (paused) SoundController.this.wait();
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
 					aMixer.getMixdown(buffer);
 					track.write(buffer, 0, bufSize);
 				}
@@ -56,16 +65,13 @@ public class SoundController implements ISoundController {
 		bufferFillThread.start();
 	}
 	
-	public void restart() {
-		bufferFillThread.notify();
+	public synchronized void restart() {
+		paused = false;
+		notify();
 	}
 	
-	public void pause() {
-		try {
-			bufferFillThread.wait();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+	public synchronized void pause() {
+		paused = true;
 	}
 	
 	public void stop() {

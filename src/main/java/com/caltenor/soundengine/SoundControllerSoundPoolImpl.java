@@ -1,5 +1,6 @@
 package com.caltenor.soundengine;
 
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -19,18 +20,18 @@ public class SoundControllerSoundPoolImpl implements ISoundController {
 		try {
 			// the first six are the samples at each string's native pitch,
 			// the last six are the samples used for notes an octave or more above it
-			stringsId[0] = this.aPool.load(assetManager.openFd("sounds/string_10.wav"), 1);
-			stringsId[1] = this.aPool.load(assetManager.openFd("sounds/string_20.wav"), 1);
-			stringsId[2] = this.aPool.load(assetManager.openFd("sounds/string_30.wav"), 1);
-			stringsId[3] = this.aPool.load(assetManager.openFd("sounds/string_40.wav"), 1);
-			stringsId[4] = this.aPool.load(assetManager.openFd("sounds/string_50.wav"), 1);
-			stringsId[5] = this.aPool.load(assetManager.openFd("sounds/string_60.wav"), 1);
-			stringsId[6] = this.aPool.load(assetManager.openFd("sounds/string_102.wav"), 1);
-			stringsId[7] = this.aPool.load(assetManager.openFd("sounds/string_202.wav"), 1);
-			stringsId[8] = this.aPool.load(assetManager.openFd("sounds/string_302.wav"), 1);
-			stringsId[9] = this.aPool.load(assetManager.openFd("sounds/string_402.wav"), 1);
-			stringsId[10] = this.aPool.load(assetManager.openFd("sounds/string_502.wav"), 1);
-			stringsId[11] = this.aPool.load(assetManager.openFd("sounds/string_602.wav"), 1);
+			try (AssetFileDescriptor afd = assetManager.openFd("sounds/string_10.wav")) { stringsId[0] = this.aPool.load(afd, 1); }
+			try (AssetFileDescriptor afd = assetManager.openFd("sounds/string_20.wav")) { stringsId[1] = this.aPool.load(afd, 1); }
+			try (AssetFileDescriptor afd = assetManager.openFd("sounds/string_30.wav")) { stringsId[2] = this.aPool.load(afd, 1); }
+			try (AssetFileDescriptor afd = assetManager.openFd("sounds/string_40.wav")) { stringsId[3] = this.aPool.load(afd, 1); }
+			try (AssetFileDescriptor afd = assetManager.openFd("sounds/string_50.wav")) { stringsId[4] = this.aPool.load(afd, 1); }
+			try (AssetFileDescriptor afd = assetManager.openFd("sounds/string_60.wav")) { stringsId[5] = this.aPool.load(afd, 1); }
+			try (AssetFileDescriptor afd = assetManager.openFd("sounds/string_102.wav")) { stringsId[6] = this.aPool.load(afd, 1); }
+			try (AssetFileDescriptor afd = assetManager.openFd("sounds/string_202.wav")) { stringsId[7] = this.aPool.load(afd, 1); }
+			try (AssetFileDescriptor afd = assetManager.openFd("sounds/string_302.wav")) { stringsId[8] = this.aPool.load(afd, 1); }
+			try (AssetFileDescriptor afd = assetManager.openFd("sounds/string_402.wav")) { stringsId[9] = this.aPool.load(afd, 1); }
+			try (AssetFileDescriptor afd = assetManager.openFd("sounds/string_502.wav")) { stringsId[10] = this.aPool.load(afd, 1); }
+			try (AssetFileDescriptor afd = assetManager.openFd("sounds/string_602.wav")) { stringsId[11] = this.aPool.load(afd, 1); }
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -43,7 +44,7 @@ public class SoundControllerSoundPoolImpl implements ISoundController {
 	}
 	
 	public void stop() {
-	
+		aPool.release();
 	}
 		
 	/* 
@@ -53,13 +54,13 @@ public class SoundControllerSoundPoolImpl implements ISoundController {
 		if (aString.freting != -1) {
 			int adjTune = aString.tuningOctave.ordinal()*12 + aString.tuningNote.note() + aString.freting - nativeTune[string - 1];
 			if (adjTune < 0) { // below the native pitch
-				float r = _MULTIPLYER[12 - Math.abs(adjTune) % 12];
+				float r = _MULTIPLYER[(12 - Math.abs(adjTune) % 12) % 12];
 				aPool.play(stringsId[string - 1], 1F, 1F, 1, 0, 0.5F * r);
 			} else if (adjTune < 12) { // below octave
 				float r = _MULTIPLYER[(adjTune) % 12];
 				aPool.play(stringsId[string - 1], 1F, 1F, 1, 0, r);
-			} else { // use higher note
-				float r = _MULTIPLYER[(adjTune) % 12];
+			} else { // use higher note, twice as fast for each further octave
+				float r = (adjTune / 12) * _MULTIPLYER[(adjTune) % 12];
 				aPool.play(stringsId[string + 5], 1F, 1F, 1, 0, r);
 			}
 		}
