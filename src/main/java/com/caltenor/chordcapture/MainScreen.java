@@ -673,24 +673,24 @@ public class MainScreen extends Activity implements ScrollViewListener{
 	 * left-handed, the columns are mirrored, so column 0 is string 6. The changed string is played
 	 * so the user hears the new pitch.
 	 */
-	private void tuningChange(int encode, boolean isIncrease){
+	private void tuningChange(int column, boolean isIncrease){
 		if(isIncrease)
 			if(!isLefty) {
-				aGuitar.getString(encode + 1).increaseTuning(); 
-				aGuitar.playString(encode + 1);
+				aGuitar.getString(column + 1).increaseTuning(); 
+				aGuitar.playString(column + 1);
 			}
 			else {
-				aGuitar.getString(6 - encode).increaseTuning();
-				aGuitar.playString(6 - encode);
+				aGuitar.getString(6 - column).increaseTuning();
+				aGuitar.playString(6 - column);
 			}
 		else
 			if(!isLefty) {
-				aGuitar.getString(encode + 1).decreaseTuning();
-				aGuitar.playString(encode + 1);
+				aGuitar.getString(column + 1).decreaseTuning();
+				aGuitar.playString(column + 1);
 			}
 			else {
-				aGuitar.getString(6 - encode).decreaseTuning();
-				aGuitar.playString(6 - encode);
+				aGuitar.getString(6 - column).decreaseTuning();
+				aGuitar.playString(6 - column);
 			}
 	}
 	

@@ -436,7 +436,7 @@ public class ManageBookmarks extends ListActivity
             //Retrieve already initialized views from the holder.
             holder = (ViewHolder) convertView.getTag();
             //Set the folder/bookmark title.
-            TextView name = holder.gettitle();
+            TextView name = holder.getTitle();
             name.setText(aManagable.name);      
             //Set folder/bookmark image
             ImageView folderImage = holder.getImage();
@@ -463,7 +463,7 @@ public class ManageBookmarks extends ListActivity
             /**
              * Views are looked up on first use and then kept for the life of the row.
              */
-            public TextView gettitle() 
+            public TextView getTitle() 
             {
                 if( null == title )
                     title = (TextView)mRow.findViewById( R.id.folderorbookmarklisttitle );

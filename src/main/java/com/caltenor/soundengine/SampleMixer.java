@@ -22,7 +22,7 @@ public class SampleMixer {
 		nodes = new SampleNode[NUM_CHANNELS];
 	}
 
-	public void getMixdown(byte[] bufToFil) {
+	public void getMixdown(byte[] bufferToFill) {
 		try {
 			nodes[0].getSample(sampleFromNode[0]);
 			nodes[1].getSample(sampleFromNode[1]);
@@ -35,7 +35,7 @@ public class SampleMixer {
 		}
 		for (int i = 0; i < bufferSize; i++) {
 			// clipped to a byte's range, so loud chords do not wrap around
-			bufToFil[i] = (byte) Math.max(Byte.MIN_VALUE, Math.min(Byte.MAX_VALUE, sampleFromNode[0][i] + sampleFromNode[1][i] 
+			bufferToFill[i] = (byte) Math.max(Byte.MIN_VALUE, Math.min(Byte.MAX_VALUE, sampleFromNode[0][i] + sampleFromNode[1][i] 
 						    + sampleFromNode[2][i] + sampleFromNode[3][i] 
 						    + sampleFromNode[4][i] + sampleFromNode[5][i]));
 		}
@@ -58,7 +58,7 @@ public class SampleMixer {
 		}
 	}
 
-	public void MuteChannel(int channel) {
+	public void muteChannel(int channel) {
 		nodes[channel].envelop = SampleNode.Envelop.MUTE;
 	}
 }

@@ -88,6 +88,6 @@ public class SoundController implements ISoundController {
 	}
 
 	public void muteString(int string) {
-		aMixer.MuteChannel(string - 1);
+		aMixer.muteChannel(string - 1);
 	}
 }

@@ -146,7 +146,7 @@ public class SoundTest {
 		for (byte b : buffer)
 			loud = Math.max(loud, Math.abs(b));
 		assertTrue(loud > 0);
-		mixer.MuteChannel(5);
+		mixer.muteChannel(5);
 		mixer.getMixdown(buffer);
 		assertArrayEquals(new byte[2048], buffer);
 	}
@@ -177,7 +177,7 @@ public class SoundTest {
 		for (int channel = 0; channel < 6; channel++) {
 			mixer.playChannel(channel, NATIVE_TUNE[channel]);
 			mixer.getMixdown(buffer);
-			mixer.MuteChannel(channel);
+			mixer.muteChannel(channel);
 			for (int i = 0; i < 2048; i++)
 				sum[i] += buffer[i];
 		}

@@ -20,7 +20,7 @@ public class Chord implements Comparable<Chord>{
 	 */
 	public Note bassNote;
 	
-	public boolean isParthal;
+	public boolean isPartial;
 
 	/**
 	 * Declaration order is the sort order used by compareTo, so inserting or moving a constant
