@@ -105,8 +105,8 @@ public class AddBookmark extends Activity
     {
     	if(requestCode == REQ_FOLDER && resultCode == RESULT_OK)
     	{
-    		// A missing "folderid" extra gives -1.
-    		currentFolder.id = data.getLongExtra("folderid", -1) ;
+    		// A missing "folderid" extra gives the root folder.
+    		currentFolder.id = data.getLongExtra("folderid", BookmarksDAO.ROOT_FOLDER_ID) ;
     		currentFolder.name = data.getStringExtra("foldername") ;
     		refreshFolderName();
     	}

@@ -531,7 +531,7 @@ public class MainScreen extends Activity implements ScrollViewListener{
         bookmarksButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(),ManageBookmarks.class);
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, REQ_MANAGE_BOOKMARKS);
             }
         });
         
@@ -563,7 +563,7 @@ public class MainScreen extends Activity implements ScrollViewListener{
                 	intent.putExtra("chordName", "NoName");
                 else 
                 	intent.putExtra("chordName", chordsToDisplay.get(currentChordIndex));
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, REQ_CAPTURE);
                 
             	refreshFretboard();
             }

@@ -65,9 +65,9 @@ public class ManageBookmarks extends ListActivity
         	currentFolder = new Folder();
          
        
-        // This is -1 when the caller passed no "currentFolder" extra; that id is handed to the DAO
-        // as is.
-        currentFolder.id = getIntent().getLongExtra("currentFolder", -1) ;
+        // This is the root folder when the caller passed no "currentFolder" extra; that id is
+        // handed to the DAO as is.
+        currentFolder.id = getIntent().getLongExtra("currentFolder", BookmarksDAO.ROOT_FOLDER_ID) ;
         
         folderbookmarkList = dao.readFoldersAndBookmarksInFolder(currentFolder) ;
         
@@ -378,10 +378,10 @@ public class ManageBookmarks extends ListActivity
     	{
     		if(resultCode == RESULT_OK)
     		{
-    			// The target folder from SelectFolder, or -1 if the extra is missing. Folders and
+    			// The target folder from SelectFolder, or the root if the extra is missing. Folders and
     			// bookmarks are saved through different DAO calls, so the item's type decides
     			// which one.
-    			editingManagable.containingFolder = data.getLongExtra("folderid", -1) ;
+    			editingManagable.containingFolder = data.getLongExtra("folderid", BookmarksDAO.ROOT_FOLDER_ID) ;
     			if(editingManagable instanceof Folder)
     				dao.updateFolder((Folder)editingManagable) ;
     			else

@@ -214,7 +214,7 @@ public class BookmarksDAO extends SQLiteOpenHelper {
                 + pFolder.id, null, null, null, null);
         // Preset to the root's values so the object still has an id and name when no row matches.
         // containingFolder keeps its old value in that case.
-        pFolder.id = -1; // Just in case there's no rows
+        pFolder.id = ROOT_FOLDER_ID; // Just in case there's no rows
         pFolder.name = "Bookmarks";
         if (cursor.moveToFirst()) {
             do {

@@ -3,6 +3,8 @@ package com.caltenor.chordcapture.util;
 import android.content.Context;
 import android.os.Environment;
 
+import com.caltenor.chordcapture.persistence.BookmarksDAO;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -29,7 +31,7 @@ public class DatabaseBackup {
 		String result = null;
 		if (writable) {
 			File currentDB = new File(Environment.getDataDirectory() + "/data/" 
-					+ packageName + "/databases/" + "ccdb");
+					+ packageName + "/databases/" + BookmarksDAO.DATABASE_NAME);
 			if (currentDB.exists()) {
 				File backupDB = new File(Environment.getExternalStorageDirectory(), backupFileName);
 				result = "I/O error occurred.";
@@ -55,7 +57,7 @@ public class DatabaseBackup {
 	private boolean isSDCardWriteable() {
 		boolean rc = false;
 	    String state = Environment.getExternalStorageState();
-	    if ("mounted".equals(state)) {
+	    if (Environment.MEDIA_MOUNTED.equals(state)) {
 	        // We can read and write the media
 			rc = true;
 	    }
@@ -87,7 +89,7 @@ public class DatabaseBackup {
 			File currentDB = new File(Environment.getDataDirectory() + "/data/" 
 					+ packageName + "/databases/"); // no file name included
 			if (backupDB.exists()) {
-				currentDB = new File(currentDB, "ccdb"); // combine dir and file name for the actual restore
+				currentDB = new File(currentDB, BookmarksDAO.DATABASE_NAME); // combine dir and file name for the actual restore
 				result = "I/O error occurred.";
 				try {
 					currentDB.createNewFile();
