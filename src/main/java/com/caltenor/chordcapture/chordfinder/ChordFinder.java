@@ -60,7 +60,7 @@ public class ChordFinder implements IChordFinder {
             }
             if (rootString!=-1) {
                 Note root = aGuitar.getString(rootString).getCurrentNote();
-                // Notes equal to the bass are skipped because line 43 already tried the bass as
+                // Notes equal to the bass are skipped because the bass was already tried above as
                 // root. bass is set whenever rootString is, so this never compares against null.
                 if (!root.equals(bass)) {
                     rootSet.add(root);
@@ -617,7 +617,7 @@ public class ChordFinder implements IChordFinder {
         // stages are skipped.
         if (chordArray.size() == chordCount) { // IF NOT FOUND
             // A copy is needed because later checks still read the full tempIntervalSet (for
-            // example the M7 test at 562), and later groups rebuild from it.
+            // example the M7 test below), and later groups rebuild from it.
             HashSet<Interval> copyIntervalSet = new HashSet<>(tempIntervalSet);
             // The fifth is treated as optional. Example: {root, m3, P5} and {root, m3} both shrink
             // to size 2 or less and give CQ_minor.
