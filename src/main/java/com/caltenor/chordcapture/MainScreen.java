@@ -497,8 +497,7 @@ public class MainScreen extends Activity implements ScrollViewListener{
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 		    		// The picker opens only when there are at least two names to choose from.
 		    		if(chordsToDisplay.size() >= 2){
-		    			String [] array = new String[]{};
-		    			String[] list = chordsToDisplay.toArray(array);
+		    			String[] list = chordsToDisplay.toArray(new String[]{});
 		    			AlertDialog dialog = new AlertDialog.Builder(MainScreen.this)
 		    					.setTitle("These are names of this chord")
 		    					.setItems(list, new DialogInterface.OnClickListener() {
@@ -582,7 +581,6 @@ public class MainScreen extends Activity implements ScrollViewListener{
 	@Override
 	protected Dialog onCreateDialog(int id) {
 
-		Dialog dialog = null;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(LAYOUT_INFLATER_SERVICE);
 		final View layout = inflater.inflate(R.layout.tuningdialog,(ViewGroup) findViewById(R.id.bglayout));
@@ -664,8 +662,7 @@ public class MainScreen extends Activity implements ScrollViewListener{
 		});
 		builder.setCancelable(true);
 		builder.setView(layout);
-		dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 	
 	/**

@@ -166,8 +166,6 @@ public class ManageBookmarks extends ListActivity
     	// Dialogs are reused, so each one's buttons keep to the field it was built with.
     	final EditText nameField = newManagableName ;
        
-        AlertDialog alert ;
-        
         switch(id)
         {
         case DIALOG_NEWFOLDER:
@@ -271,16 +269,14 @@ public class ManageBookmarks extends ListActivity
         			   dialog.cancel();
         		   }
         	       });
-        	alert = builder.create() ;
-        	return alert;
+        	return builder.create() ;
         
         default:
         	break ;
         }
 
         builder.setView(layout);
-        alert = builder.create();
-        return alert ;
+        return builder.create() ;
     }
     
     /**
